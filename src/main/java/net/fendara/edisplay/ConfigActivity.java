@@ -48,6 +48,13 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import net.fendara.core.JsonParser;
+import net.fendara.edisplay.adapter.SpinnerBaseAdapter;
+import net.fendara.edisplay.common.BizCom;
+import net.fendara.edisplay.common.CfgInfo;
+import net.fendara.edisplay.common.Utils;
+import net.fendara.edisplay.view.ScrollTextView;
+
 public class ConfigActivity extends AppCompatActivity {
     private final String TAG = "ConfigActivity";
 
@@ -126,6 +133,10 @@ public class ConfigActivity extends AppCompatActivity {
             String cfgstring = BizCom.LoadCfgInfo(getApplicationContext().getFilesDir().getAbsolutePath());
             mCfgInfo = new CfgInfo(cfgstring);
         }
+        // Runs on every resume too, which reads the settings again: no saved message gives the default one.
+        if (mCfgInfo.Msg.length() == 0) {
+            mCfgInfo.Msg = getResources().getString(R.string.msg_deault);
+        }
         if (mFrameLayout == null) {
             mFrameLayout = (FrameLayout)findViewById(R.id.ca_ll_preview);
         }
@@ -160,10 +171,6 @@ public class ConfigActivity extends AppCompatActivity {
         }
         if (mEditText == null) {
             mEditText = (EditText)findViewById(R.id.ca_et_message);
-            if (mCfgInfo.Msg.length() == 0) {
-                String initText = getResources().getString(R.string.msg_deault);
-                mEditText.setText(initText);
-            }
             mEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
