@@ -12,6 +12,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class JsonParser {
         try {
             HttpPost httpPost = new HttpPost(url);
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpResponse.getEntity();
+            HttpEntity httpEntity = new BufferedHttpEntity(httpResponse.getEntity());
             is = httpEntity.getContent();
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "ERROR:UnsupportedEncodingException-"+e.getMessage() );
@@ -121,7 +122,7 @@ public class JsonParser {
             
             
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpResponse.getEntity();
+            HttpEntity httpEntity = new BufferedHttpEntity(httpResponse.getEntity());
             is = httpEntity.getContent();
             
         } catch (UnsupportedEncodingException e) {
