@@ -49,8 +49,9 @@ public class ColorPickerView extends View {
 		setMeasuredDimension(size, size);
 	}
 
-	private float radius() {
-		return Math.min(getWidth(), getHeight()) / 2f;
+	/** The distance between two rings of the wheel. */
+	private float step() {
+		return Math.min(getWidth(), getHeight()) / 2f / (mDensity + 0.5f);
 	}
 
 	/** How many dots ring number ring (0 at the centre) has. */
@@ -64,8 +65,7 @@ public class ColorPickerView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float r = radius();
-		float step = r / (mDensity + 0.5f);
+		float step = step();
 		for (int ring = 0; ring <= mDensity; ring++) {
 			for (int dot = 0; dot < dots(ring); dot++) {
 				double angle = 2 * Math.PI * dot / dots(ring);
@@ -80,8 +80,7 @@ public class ColorPickerView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		float dx = event.getX() - getWidth() / 2f;
 		float dy = event.getY() - getHeight() / 2f;
-		float step = radius() / (mDensity + 0.5f);
-		int ring = Math.min(mDensity, Math.round((float) Math.hypot(dx, dy) / step));
+		int ring = Math.min(mDensity, Math.round((float) Math.hypot(dx, dy) / step()));
 		double angle = (Math.atan2(dy, dx) + 2 * Math.PI) % (2 * Math.PI);
 		int dot = (int) Math.round(angle / (2 * Math.PI) * dots(ring)) % dots(ring);
 		setSelectedColor(color(ring, dot, mDensity));
