@@ -26,12 +26,11 @@ public class JsonParser {
 	final String TAG = "JsonParser";
  
     /**
-     * These are static, so all instances and calls share them, and each call overwrites the
-     * previous response.
+     * Each instance has its own, and each call overwrites the previous response.
      */
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json  = "";
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json  = "";
  
     // constructor
     public JsonParser() {  }

@@ -218,6 +218,7 @@ public class AdBaseAdapter extends BaseAdapter {
 				InputStream in = new URL(urldisplay).openStream();
 				// decodeStream returns null when the data is not a decodable image.
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				mIcon11 = null;
