@@ -152,7 +152,7 @@ public class ConfigActivity extends AppCompatActivity {
             });
         }
         if (mView_Tile == null) {
-            mView_Tile = (View)findViewById(R.id.ca_v_tile);
+            mView_Tile = findViewById(R.id.ca_v_tile);
         }
         if (mWidth < mHeight) { // 세로 모드인 경우
             ViewGroup.LayoutParams params = mScrollTextView.getLayoutParams();
@@ -250,10 +250,10 @@ public class ConfigActivity extends AppCompatActivity {
             });
         }
         if (mView_ForeColor == null) {
-            mView_ForeColor = (View)findViewById(R.id.ac_v_forecolor);
+            mView_ForeColor = findViewById(R.id.ac_v_forecolor);
         }
         if (mView_BackColor == null) {
-            mView_BackColor = (View)findViewById(R.id.ac_v_backcolor);
+            mView_BackColor = findViewById(R.id.ac_v_backcolor);
         }
         if (mImageButton_Back == null) {
             mImageButton_Back = (ImageButton)findViewById(R.id.ac_ib_back);

@@ -117,12 +117,12 @@ public class AdBaseAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mViewHolder.appname.setText( (String)getItem(position).get("AppName") );
+		mViewHolder.appname.setText( getItem(position).get("AppName") );
 		
 		
 		// AppTitle is rendered from HTML to plain text. The literal string "null" is treated the
 		// same as empty and hides the title.
-		String sAppTitle = (String) Html.fromHtml(getItem(position).get("AppTitle")).toString();
+		String sAppTitle = Html.fromHtml(getItem(position).get("AppTitle")).toString();
 		int nCount = sAppTitle.length();
 		if (sAppTitle.equals("null") || sAppTitle.isEmpty() || nCount == 0 ) {
 			mViewHolder.apptitle.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class AdBaseAdapter extends BaseAdapter {
 			mViewHolder.apptitle.setText( sAppTitle );
 		}
 		
-		String sAppDesc = (String) getItem(position).get("AppDesc");
+		String sAppDesc = getItem(position).get("AppDesc");
 		if (Utils.strlength(sAppDesc) > MAX_DATA_LEN){
 			// For example, a 1500-character description shows its first 1000 characters followed
 			// by " ...".
@@ -144,18 +144,18 @@ public class AdBaseAdapter extends BaseAdapter {
 			mViewHolder.appdesc.setText( sAppDesc );
 		}
 		
-		mViewHolder.pkgid.setText( (String)getItem(position).get("PkgId") );
+		mViewHolder.pkgid.setText( getItem(position).get("PkgId") );
 				
-		String linkurl = (String) getItem(position).get("LinkUrl");
+		String linkurl = getItem(position).get("LinkUrl");
 		if (linkurl != null && linkurl != "" && linkurl.length() >= MIN_URL_LEN) {
-			mViewHolder.linkurl.setText( (String)getItem(position).get("LinkUrl") );
+			mViewHolder.linkurl.setText( getItem(position).get("LinkUrl") );
 		} else {
 			mViewHolder.linkurl.setText( "" );
 		}
 		
-		String imgsrc = (String) getItem(position).get("ImgSrc");
+		String imgsrc = getItem(position).get("ImgSrc");
 		if (imgsrc != null && imgsrc != "" && imgsrc.length() >= 10) {
-			mViewHolder.imgsrc.setText( (String)getItem(position).get("ImgSrc") );
+			mViewHolder.imgsrc.setText( getItem(position).get("ImgSrc") );
 			// The image is fetched asynchronously on every bind and written into this row's
 			// ImageView when the download finishes.
 			SimpleImageloader mSimpleImageloader = new SimpleImageloader(mViewHolder.image_data);

@@ -105,7 +105,7 @@ public class HistoryBaseAdapter extends BaseAdapter implements ListAdapter {
 		textView_MDate.setText(str_mdate);
 
 		FrameLayout layout = (FrameLayout) view.findViewById(R.id.lih_ll_preview);
-		View viewTile = (View) view.findViewById(R.id.lih_v_tile);
+		View viewTile = view.findViewById(R.id.lih_v_tile);
 
 		ScrollTextView preview = (ScrollTextView) view.findViewById(R.id.lih_stv_preview);
 		preview.setOnClickListener(new View.OnClickListener() {
@@ -121,8 +121,7 @@ public class HistoryBaseAdapter extends BaseAdapter implements ListAdapter {
 		viewParams.width = (int) mWidth;
 		// The height is width * width / height. For example, width 400 and height 200 give a
 		// height of 800.
-		float ratio = (float) mWidth * mWidth / mHeight;
-		viewParams.height = (int) ratio;
+		viewParams.height = (int) (mWidth * mWidth / mHeight);
 		preview.setLayoutParams(viewParams);
 		// The tile overlay gets the same size so it covers the preview exactly.
 		viewTile.setLayoutParams(viewParams);
