@@ -336,7 +336,7 @@ public class ConfigActivity extends AppCompatActivity {
                 }
                 else {
                     mCfgInfo.LedEffect = false;
-                    mView_Tile.setBackgroundColor(0);
+                    mView_Tile.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -660,7 +660,7 @@ public class ConfigActivity extends AppCompatActivity {
             mView_Tile.setBackgroundResource(R.drawable.repeat_tile);
         }
         else {
-            mView_Tile.setBackgroundColor(0);
+            mView_Tile.setBackgroundColor(Color.TRANSPARENT);
         }
         try {
             if (!mCfgInfo.Font.contains(".ttf")) {

@@ -33,7 +33,7 @@ public class AdBaseAdapter extends BaseAdapter {
 	 */
 	final int MAX_DATA_LEN = 1000;
 	/**
-	 * A LinkUrl shorter than this is shown as empty.
+	 * A LinkUrl or ImgSrc shorter than this is shown as empty.
 	 */
 	final int MIN_URL_LEN = 10;
 	
@@ -154,7 +154,7 @@ public class AdBaseAdapter extends BaseAdapter {
 		}
 		
 		String imgsrc = getItem(position).get("ImgSrc");
-		if (imgsrc != null && imgsrc != "" && imgsrc.length() >= 10) {
+		if (imgsrc != null && imgsrc != "" && imgsrc.length() >= MIN_URL_LEN) {
 			mViewHolder.imgsrc.setText( getItem(position).get("ImgSrc") );
 			// The image is fetched asynchronously on every bind and written into this row's
 			// ImageView when the download finishes.
