@@ -213,17 +213,17 @@ public class AdBaseAdapter extends BaseAdapter {
 		@Override
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				// decodeStream returns null when the data is not a decodable image.
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
-				mIcon11 = null;
+				bitmap = null;
 			}
-			return mIcon11;
+			return bitmap;
 		}
 	
 		@Override
